@@ -133,7 +133,7 @@ public class Download extends ListActivity {
 				out.write(buffer, 0, len);
 				item.progressCurrent += len;
 				if (item.progressMax > 0){
-					item.progress = item.progressCurrent * 100 / item.progressMax;
+					item.progress = (int) (item.progressCurrent * 100L / item.progressMax);
 				}
 				refresh();
 			}
