@@ -8,6 +8,7 @@
 package com.sysatra.kidsdrawingcartoons;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,7 +155,9 @@ public class RateDialog implements View.OnClickListener{
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {}
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.sysatra.kidsdrawingcartoons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,14 @@ public class RateDialogTest {
 			Home.launch();
 		}
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void logoWithNoStoreAppClosesTheDialogWithoutCrashing(){
+		launchFourTimes();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.android_logo).performClick();
+		assertFalse(dialog.isShowing());
 	}
 }
