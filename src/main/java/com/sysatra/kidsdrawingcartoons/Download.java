@@ -48,7 +48,7 @@ public class Download extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download_list);
 
-		uri = getSharedPreferences("Settings", 0).getString("downloadUri", LesonsList.URI_DETAILS);
+		uri = getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("downloadUri", LesonsList.URI_DETAILS);
 		adapter = new ItemsListAdapter(this);
 		setListAdapter(adapter);
 

@@ -55,7 +55,7 @@ public class RateDialog implements View.OnClickListener{
 		androidButton = (ImageButton) alertView.findViewById(R.id.android_logo);
 		androidButton.setOnClickListener(this);
 		
-		settings = context.getSharedPreferences("Settings", 0);
+		settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	}
 	
 	public void setTitle(String title){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -70,7 +71,7 @@ public class DownloadTest {
 
 	/** Points the app at the server, then opens Download from home row 1 and waits for its list. */
 	private static Download open(int port, int count) throws InterruptedException {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
 				.putString("downloadUri", "http://127.0.0.1:"+port+"/").commit();
 		Download activity = Home.start(Download.class, Home.tap(1));
 		assertTrue(Home.waitFor(() -> activity.getListAdapter().getCount() == count));
